@@ -172,6 +172,9 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
 
         // Triggered on first run while activity title is "EDIT LINK"
         if (!mSpinner_tracker && mTitle.equals(getString(R.string.edit_link))) {
+            // Set before setSelection, which may call back at once (Robolectric does); set even
+            // when no category matches, so later choices by the user are not overridden.
+            mSpinner_tracker = true;
 
             String selectedCategory = MainActivity.mLinklist.get(MainActivity.LAST_CLICKED_POSITION).getCategory();
             if (mCategories != null)
@@ -181,15 +184,13 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
                     if (mCategories.get(k).equals(selectedCategory)) {
                         // Set selected item as spinner default header
                         parent.setSelection(k);
+                        position = k;
                         break;
                     }
                 }
             }
-            // Set even when no category matches, so later choices by the user are not overridden.
-            mSpinner_tracker = true;
         }
-        // This first writes the item at the current position; setSelection(k) then causes a
-        // further callback that shows the stored category.
+        // Writes the chosen item; on the first edit-mode callback that is the stored category.
         String selectedItem = parent.getItemAtPosition(position).toString();
         mSpinnerValue.setText(selectedItem);
     }

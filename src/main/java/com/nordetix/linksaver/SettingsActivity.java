@@ -416,17 +416,17 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void btnLight(View view) {
-       // Each execute updates the check marks, stores THEME and applies night mode at once. Its
-       // returned label is not used here; themeValue is set only in fixTheme.
-       new ThemeLight(getApplicationContext(), themeImageViews, mPreferences).execute();
+       // Each execute updates the check marks, stores THEME and applies night mode at once; its
+       // returned label is shown in themeValue.
+       themeValue.setText(new ThemeLight(getApplicationContext(), themeImageViews, mPreferences).execute());
     }
 
     public void btnDark(View view) {
-        new ThemeDark(getApplicationContext(), themeImageViews, mPreferences).execute();
+        themeValue.setText(new ThemeDark(getApplicationContext(), themeImageViews, mPreferences).execute());
     }
 
     public void btnSystemDefault(View view) {
-        new ThemeSystemDefault(getApplicationContext(), themeImageViews, mPreferences).execute();
+        themeValue.setText(new ThemeSystemDefault(getApplicationContext(), themeImageViews, mPreferences).execute());
     }
 
     //background thread that backups the database
