@@ -172,7 +172,7 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
 
         // Triggered on first run while activity title is "EDIT LINK"
         if (!mSpinner_tracker && mTitle.equals(getString(R.string.edit_link))) {
-            // Set before setSelection, which may call back at once (Robolectric does); set even
+            // Set before setSelection, which may call back at once; set even
             // when no category matches, so later choices by the user are not overridden.
             mSpinner_tracker = true;
 

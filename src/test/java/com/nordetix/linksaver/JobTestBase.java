@@ -131,7 +131,11 @@ public abstract class JobTestBase {
 
     /** Lays out the main list and returns its row views in order. */
     protected List<View> rows(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.main_activity_all_links_recyclerview);
+        return rows((RecyclerView) main.findViewById(R.id.main_activity_all_links_recyclerview));
+    }
+
+    /** Lays out a list and returns its row views in order. */
+    protected List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);

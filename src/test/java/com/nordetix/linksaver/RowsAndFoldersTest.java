@@ -301,14 +301,10 @@ public class RowsAndFoldersTest extends JobTestBase {
         return flags.toString();
     }
 
-    private static String labels(CategoryActivity folders) {
-        RecyclerView list = folders.findViewById(R.id.category_recyclerview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+    private String labels(CategoryActivity folders) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i).findViewById(R.id.category_recyclerview_label)));
+        for (View row : rows((RecyclerView) folders.findViewById(R.id.category_recyclerview))) {
+            names.add(text(row.findViewById(R.id.category_recyclerview_label)));
         }
         return names.toString();
     }
