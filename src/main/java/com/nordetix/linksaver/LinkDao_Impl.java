@@ -408,22 +408,7 @@ public final class LinkDao_Impl implements LinkDao {
     } else {
       _statement.bindString(_argIndex, category);
     }
-    return __db.getInvalidationTracker().createLiveData(new String[]{"link_table"}, false, new Callable<List<Link>>() {
-      @Override
-      public List<Link> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          return __linksFromCursor(_cursor);
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return __linksLiveData(_statement);
   }
 
   @Override
@@ -442,22 +427,7 @@ public final class LinkDao_Impl implements LinkDao {
     } else {
       _statement.bindString(_argIndex, category);
     }
-    return __db.getInvalidationTracker().createLiveData(new String[]{"link_table"}, false, new Callable<List<Link>>() {
-      @Override
-      public List<Link> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          return __linksFromCursor(_cursor);
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return __linksLiveData(_statement);
   }
 
   @Override
@@ -474,22 +444,7 @@ public final class LinkDao_Impl implements LinkDao {
     final int _tmp;
     _tmp = star ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"link_table"}, false, new Callable<List<Link>>() {
-      @Override
-      public List<Link> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          return __linksFromCursor(_cursor);
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return __linksLiveData(_statement);
   }
 
   @Override
@@ -506,22 +461,7 @@ public final class LinkDao_Impl implements LinkDao {
     final int _tmp;
     _tmp = star ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return __db.getInvalidationTracker().createLiveData(new String[]{"link_table"}, false, new Callable<List<Link>>() {
-      @Override
-      public List<Link> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
-        try {
-          return __linksFromCursor(_cursor);
-        } finally {
-          _cursor.close();
-        }
-      }
-
-      @Override
-      protected void finalize() {
-        _statement.release();
-      }
-    });
+    return __linksLiveData(_statement);
   }
 
   @Override
@@ -588,6 +528,25 @@ public final class LinkDao_Impl implements LinkDao {
       _cursor.close();
       _statement.release();
     }
+  }
+
+  private LiveData<List<Link>> __linksLiveData(final RoomSQLiteQuery _statement) {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"link_table"}, false, new Callable<List<Link>>() {
+      @Override
+      public List<Link> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          return __linksFromCursor(_cursor);
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
   }
 
   private List<Link> __linksFromCursor(final Cursor _cursor) {
