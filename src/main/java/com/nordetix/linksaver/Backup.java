@@ -29,23 +29,22 @@ public class Backup {
 
         try {
             if (backupDB.createNewFile()) {
-                OutputStream os;
-                InputStream is;
                 byte data[] = new byte[1024 * 8];
-                os = new FileOutputStream(backupDBPath);
-                is = new FileInputStream(currentDB);
-                int read;
-                // The loop stops when read returns -1 at end of file, and also on 0.
-                while ((read = is.read(data, 0, data.length)) > 0) {
-                    os.write(data, 0, read);
-                }
+                try (OutputStream os = new FileOutputStream(backupDBPath);
+                     InputStream is = new FileInputStream(currentDB)) {
+                    int read;
+                    // The loop stops when read returns -1 at end of file, and also on 0.
+                    while ((read = is.read(data, 0, data.length)) > 0) {
+                        os.write(data, 0, read);
+                    }
 
-                os.flush();
-                is.close();
-                os.close();
+                    os.flush();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial copy is removed, so the upload that follows fails instead of sending it.
+            backupDB.delete();
         }
     }
 }

@@ -144,4 +144,12 @@ public class CategoryActivity extends AppCompatActivity {
             }
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // isCategoryDialogOpen keeps its value, so a recreated adapter shows its own dialog again.
+        ((CategoryRecyclerViewAdapter) mRecyclerView.getAdapter()).dismissDeleteDialog();
+        adView.destroy();
+        super.onDestroy();
+    }
 }

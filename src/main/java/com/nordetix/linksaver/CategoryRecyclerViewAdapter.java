@@ -116,6 +116,10 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
         mViewModel = viewModel;
     }
 
+    void dismissDeleteDialog() {
+        deleteCategoryDialog.dismiss();
+    }
+
     @Override
     public int getItemCount() {
         // Before the first LiveData emission the list is null, and the adapter shows no rows.

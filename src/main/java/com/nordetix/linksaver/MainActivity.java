@@ -495,6 +495,14 @@ public class MainActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        // The flag stays as saved, so a recreated activity shows its own delete dialog again.
+        deleteLinkDialog.dismiss();
+        adView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if(savedInstanceState.containsKey(REMOVE_FROM_LIST)){
@@ -536,7 +544,6 @@ public class MainActivity extends AppCompatActivity{
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                startActivity(intent);
                 Toasty.error(getApplicationContext(), R.string.enter_valid_title, Toast.LENGTH_LONG).show();
                 Log.d("ImplicitIntents", "Can't handle this intent!");
             }
@@ -857,7 +864,6 @@ public class MainActivity extends AppCompatActivity{
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            startActivity(intent);
             Toasty.error(getApplicationContext(), R.string.enter_valid_title, Toast.LENGTH_LONG).show();
             Log.d("ImplicitIntents", "Can't handle this intent!");
         }

@@ -174,14 +174,18 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
             }
 
             // A fresh WebView loads the link only to receive its favicon. When one arrives, it
-            // replaces the category icon in the same ImageView.
+            // replaces the category icon in the same ImageView. The holder's earlier WebView is
+            // destroyed, and only the current one sets the icon.
+            if (holder.mWebView != null)
+                holder.mWebView.destroy();
             WebView webView = new WebView(mContext);
+            holder.mWebView = webView;
             webView.setWebViewClient(new WebViewClient());
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
                 public void onReceivedIcon(WebView view, Bitmap icon) {
                     // A null icon leaves the category icon in place.
-                    if (icon != null)
+                    if (icon != null && holder.mWebView == view)
                         holder.mSchool.setImageBitmap(icon);
                 }
             });
@@ -244,6 +248,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
         private final ImageView mWork;
         private final ImageView mSocial;
         private final ImageView mCustom;
+        WebView mWebView;
 
         /**
          * Id and position come from the most recent bind, so the handlers act on the row currently

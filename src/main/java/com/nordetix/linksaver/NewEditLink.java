@@ -157,6 +157,11 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
 
     public void closeButtonClick(View view)
     {

@@ -68,8 +68,9 @@ public class OnBoardingActivity extends AppCompatActivity {
         if (mPreferences.getBoolean("ON_BOARDING", false)) {
             // go to MainActivity
             Intent intent = new Intent(OnBoardingActivity.this, MainActivity.class);
-            // finish() is not called, so this activity remains beneath MainActivity.
+            // finish() leaves no onboarding beneath MainActivity, so back there leaves the app.
             startActivity(intent);
+            finish();
         }
 
     }
@@ -152,6 +153,7 @@ public class OnBoardingActivity extends AppCompatActivity {
         // go to MainActivity
         Intent intent = new Intent(OnBoardingActivity.this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private void addDefaultFolders(){

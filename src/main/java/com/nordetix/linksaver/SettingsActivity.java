@@ -456,14 +456,16 @@ public class SettingsActivity extends AppCompatActivity {
 
     private class restoreBackGround extends AsyncTask<Void, Void, Void> {
 
+        private boolean failed;
+
         @Override
         protected void onPreExecute() {
 
         }
 
         /**
-         * Copies the downloaded file over the database. An IOException is only logged, and the
-         * success toast and restart in onPostExecute still follow.
+         * Copies the downloaded file over the database. An IOException makes onPostExecute show
+         * the failure toast instead of the success toast; the restart follows either way.
          */
         @Override
         protected Void doInBackground(final Void... voids) {
@@ -479,6 +481,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -487,7 +490,10 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
 
-            Toasty.success(getApplicationContext(), getString(R.string.restore_completed), Toast.LENGTH_SHORT).show();
+            if (failed)
+                Toasty.error(getApplicationContext(), R.string.restore_failed, Toast.LENGTH_SHORT).show();
+            else
+                Toasty.success(getApplicationContext(), getString(R.string.restore_completed), Toast.LENGTH_SHORT).show();
             mProgressBar.setVisibility(View.INVISIBLE);
 
             new Handler().postDelayed(() -> {
@@ -520,9 +526,9 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Closes the Room instance before its file is overwritten. The restart that follows reopens
-     * it. A null stream copies nothing, and copy errors are only logged.
+     * it. A null stream copies nothing, and copy errors are logged and passed on.
      */
-    private void restoreDatabase(InputStream newDB) {
+    private void restoreDatabase(InputStream newDB) throws IOException {
         // Close the database
         LinkRoomDatabase dbHelper = LinkRoomDatabase
                 .getDatabase(getApplicationContext());
@@ -534,6 +540,7 @@ public class SettingsActivity extends AppCompatActivity {
                 Utils.copyFile((FileInputStream) newDB, new FileOutputStream(currentDB));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -577,9 +584,10 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
-                    // A failed sign-in result does nothing here: no toast, and no action runs.
+                    // A failed sign-in result runs no action and shows the failure toast.
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        Toasty.error(getApplicationContext(), "LOGIN FAILED", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -658,5 +666,13 @@ public class SettingsActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
         // onRestoreInstanceState reads this to reshow the dialog.
         outState.putBoolean(IS_THEME_DIALOG_OPEN_KEY, IS_THEME_DIALOG_OPEN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The saved flag reopens the dialog in a recreated activity.
+        themeDialog.dismiss();
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -2,6 +2,7 @@ package com.nordetix.linksaver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.Button;
@@ -35,6 +36,7 @@ public class OnBoardingTest extends JobTestBase {
         assertFalse(onBoarding.isFinishing());
 
         button.performClick();
+        assertTrue(onBoarding.isFinishing());
         follow(onBoarding, MainActivity.class);
         idleUntil(() -> MainActivity.mCategoryList != null && MainActivity.mCategoryList.size() == 3);
         assertEquals("[School, Work, Social]", names(MainActivity.mCategoryList));
@@ -42,6 +44,7 @@ public class OnBoardingTest extends JobTestBase {
         OnBoardingActivity again = launch(OnBoardingActivity.class, launcher);
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
         idleUntil(() -> true);
         assertEquals("[School, Work, Social]", names(MainActivity.mCategoryList));
     }

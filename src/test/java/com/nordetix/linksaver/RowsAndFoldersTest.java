@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +72,10 @@ public class RowsAndFoldersTest extends JobTestBase {
         assertEquals("[Open, Copy, Edit, Share, Delete]", titles.toString());
 
         main.onContextItemSelected(menu.getItem(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(main.getString(R.string.enter_valid_title), lastToast());
+        installBrowser(main);
+        main.onContextItemSelected(menu.getItem(0));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://example.org/a", open.getDataString());
@@ -99,7 +110,26 @@ public class RowsAndFoldersTest extends JobTestBase {
     }
 
     @Test
-    public void selectionCountsDeletesSurvivesRotationAndBackLeavesIt() {
+    public void rowShowsOnlyTheIconOfItsCurrentLink() {
+        MainActivity main = startWithLinks(false);
+        RecyclerView list = main.findViewById(R.id.main_activity_all_links_recyclerview);
+        View row = rows(main).get(0);
+        MainRecyclerAdapter.MainRecyclerHolder holder =
+                (MainRecyclerAdapter.MainRecyclerHolder) list.getChildViewHolder(row);
+        WebView earlier = holder.mWebView;
+        ((MainRecyclerAdapter) list.getAdapter()).bindViewHolder(holder, 1);
+        WebView current = holder.mWebView;
+        assertTrue(shadowOf(earlier).wasDestroyCalled());
+        assertEquals("http://example.org", shadowOf(current).getLastLoadedUrl());
+        Bitmap icon = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        shadowOf(current).getWebChromeClient().onReceivedIcon(current, icon);
+        shadowOf(earlier).getWebChromeClient().onReceivedIcon(earlier, Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888));
+        ImageView shown = row.findViewById(R.id.main_recycler_circle_school);
+        assertSame(icon, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void selectionCountsDeletesSurvivesRotationAndBackLeavesIt() throws Exception {
         MainActivity main = startWithLinks(false);
         List<View> rows = rows(main);
         rows.get(0).performLongClick();
@@ -128,6 +158,7 @@ public class RowsAndFoldersTest extends JobTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotSame(asked, dialog);
         assertTrue(dialog.isShowing());
+        assertFalse(asked.isShowing());
         assertEquals("delete links", text(dialog.findViewById(R.id.delete_link_title)));
         deleteButton(dialog).performClick();
         idleUntil(() -> MainActivity.mLinklist.size() == 1);
@@ -137,6 +168,7 @@ public class RowsAndFoldersTest extends JobTestBase {
 
         rows(turned).get(0).performLongClick();
         assertVisible(turned, true, R.id.tool_bar_open_button);
+        installBrowser(turned);
         click(turned, R.id.tool_bar_open_button);
         assertEquals("http://example.org", shadowOf(turned).getNextStartedActivity().getDataString());
         turned.onBackPressed();
@@ -235,6 +267,7 @@ public class RowsAndFoldersTest extends JobTestBase {
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, again);
         assertTrue(again.isShowing());
+        assertFalse(dialog.isShowing());
         again.findViewById(R.id.delete_category_delete).performClick();
         idleUntil(() -> CategoryActivity.mLinkCategories.size() == 2);
         assertEquals("[School, Work]", labels(turned));
@@ -252,6 +285,16 @@ public class RowsAndFoldersTest extends JobTestBase {
                 .getConstructor(Context.class).newInstance(main);
         more.createContextMenu(menu);
         return menu;
+    }
+
+    private static void installBrowser(Activity activity) throws Exception {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
     }
 
     private static String drawer(MainActivity main) {

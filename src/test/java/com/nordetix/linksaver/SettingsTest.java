@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -125,9 +126,11 @@ public class SettingsTest extends JobTestBase {
                 AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM};
         String[] names = {"Light", "Dark", "System default"};
         for (int choice : new int[] {0, 1, 2, 1}) {
-            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Dialog before = ShadowDialog.getLatestDialog();
+            View dialog = before.getWindow().getDecorView();
             ((View) dialog.findViewById(marks[choice]).getParent()).performClick();
             idleUntil(() -> true);
+            assertTrue(live(SettingsActivity.class) == s || !before.isShowing());
             s = live(SettingsActivity.class);
             dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             for (int i = 0; i < 3; i++) {
