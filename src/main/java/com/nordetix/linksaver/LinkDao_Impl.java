@@ -9,6 +9,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import com.nordetix.linksaver.More.DeleteList;
 import java.util.ArrayList;
@@ -126,225 +127,65 @@ public final class LinkDao_Impl implements LinkDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM link_table";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfDeleteLink = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM link_table WHERE mId = ?";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfDeleteAllCategory = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM category_table";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfDeleteDeleteList = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM delete_list_table";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfDeleteByCategory = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM link_table WHERE mCategory = ?";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfUpDateLink = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "UPDATE link_table SET mTitle = ?, mAddress = ?, mCategory = ?, mDate = ? WHERE mId = ?";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfUpdateStar = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "UPDATE link_table SET mStar = ? WHERE mId = ?";
-        return _query;
-      }
-    };
-    this.__preparedStmtOfRemoveDeleteList = new SharedSQLiteStatement(__db) {
-      @Override
-      public String createQuery() {
-        final String _query = "DELETE FROM delete_list_table WHERE id = ?";
-        return _query;
-      }
-    };
+    this.__preparedStmtOfDeleteAll = __statement("DELETE FROM link_table");
+    this.__preparedStmtOfDeleteLink = __statement("DELETE FROM link_table WHERE mId = ?");
+    this.__preparedStmtOfDeleteAllCategory = __statement("DELETE FROM category_table");
+    this.__preparedStmtOfDeleteDeleteList = __statement("DELETE FROM delete_list_table");
+    this.__preparedStmtOfDeleteByCategory = __statement("DELETE FROM link_table WHERE mCategory = ?");
+    this.__preparedStmtOfUpDateLink = __statement("UPDATE link_table SET mTitle = ?, mAddress = ?, mCategory = ?, mDate = ? WHERE mId = ?");
+    this.__preparedStmtOfUpdateStar = __statement("UPDATE link_table SET mStar = ? WHERE mId = ?");
+    this.__preparedStmtOfRemoveDeleteList = __statement("DELETE FROM delete_list_table WHERE id = ?");
   }
 
   @Override
   public void insert(final Link link) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfLink.insert(link);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __inTransaction(() -> __insertionAdapterOfLink.insert(link));
   }
 
   @Override
   public void insertCategory(final LinkCategory linkCategory) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfLinkCategory.insert(linkCategory);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __inTransaction(() -> __insertionAdapterOfLinkCategory.insert(linkCategory));
   }
 
   @Override
   public void insertDeleteList(final DeleteList deleteList) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __insertionAdapterOfDeleteList.insert(deleteList);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __inTransaction(() -> __insertionAdapterOfDeleteList.insert(deleteList));
   }
 
   @Override
   public void deleteCategory(final LinkCategory linkCategory) {
-    __db.assertNotSuspendingTransaction();
-    __db.beginTransaction();
-    try {
-      __deletionAdapterOfLinkCategory.handle(linkCategory);
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-    }
+    __inTransaction(() -> __deletionAdapterOfLinkCategory.handle(linkCategory));
   }
 
   @Override
   public void deleteAll() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteAll.release(_stmt);
-    }
+    __execute(__preparedStmtOfDeleteAll);
   }
 
   @Override
   public void deleteLink(final int id) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLink.acquire();
-    int _argIndex = 1;
-    _stmt.bindLong(_argIndex, id);
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteLink.release(_stmt);
-    }
+    __execute(__preparedStmtOfDeleteLink, id);
   }
 
   @Override
   public void deleteAllCategory() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllCategory.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteAllCategory.release(_stmt);
-    }
+    __execute(__preparedStmtOfDeleteAllCategory);
   }
 
   @Override
   public void deleteDeleteList() {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteDeleteList.acquire();
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteDeleteList.release(_stmt);
-    }
+    __execute(__preparedStmtOfDeleteDeleteList);
   }
 
   @Override
   public void deleteByCategory(final String category) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCategory.acquire();
-    int _argIndex = 1;
-    if (category == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, category);
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfDeleteByCategory.release(_stmt);
-    }
+    __execute(__preparedStmtOfDeleteByCategory, category);
   }
 
   @Override
   public void upDateLink(final int id, final String title, final String address,
       final String category, final int date) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpDateLink.acquire();
-    int _argIndex = 1;
-    if (title == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, title);
-    }
-    _argIndex = 2;
-    if (address == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, address);
-    }
-    _argIndex = 3;
-    if (category == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, category);
-    }
-    _argIndex = 4;
-    _stmt.bindLong(_argIndex, date);
-    _argIndex = 5;
-    _stmt.bindLong(_argIndex, id);
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfUpDateLink.release(_stmt);
-    }
+    __execute(__preparedStmtOfUpDateLink, title, address, category, date, id);
   }
 
   @Override
@@ -354,114 +195,36 @@ public final class LinkDao_Impl implements LinkDao {
 
   @Override
   public void updateStar(final int id, final boolean star) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStar.acquire();
-    int _argIndex = 1;
-    final int _tmp;
-    _tmp = star ? 1 : 0;
-    _stmt.bindLong(_argIndex, _tmp);
-    _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfUpdateStar.release(_stmt);
-    }
+    __execute(__preparedStmtOfUpdateStar, star, id);
   }
 
   @Override
   public void removeDeleteList(final String ref) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfRemoveDeleteList.acquire();
-    int _argIndex = 1;
-    if (ref == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, ref);
-    }
-    __db.beginTransaction();
-    try {
-      _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-    } finally {
-      __db.endTransaction();
-      __preparedStmtOfRemoveDeleteList.release(_stmt);
-    }
+    __execute(__preparedStmtOfRemoveDeleteList, ref);
   }
 
   @Override
   public LiveData<List<Link>> getAllByDate(final String title, final String category) {
-    final String _sql = "SELECT * FROM link_table WHERE mTitle LIKE ? AND mCategory LIKE ? ORDER BY mDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex = 2;
-    if (category == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, category);
-    }
-    return __linksLiveData(_statement);
+    return __linksLiveData(RoomSQLiteQuery.copyFrom(new SimpleSQLiteQuery(
+        "SELECT * FROM link_table WHERE mTitle LIKE ? AND mCategory LIKE ? ORDER BY mDate DESC", new Object[]{title, category})));
   }
 
   @Override
   public LiveData<List<Link>> getAllByTitle(final String title, final String category) {
-    final String _sql = "SELECT * FROM link_table WHERE mTitle LIKE ? AND mCategory LIKE ? ORDER BY mTitle ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex = 2;
-    if (category == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, category);
-    }
-    return __linksLiveData(_statement);
+    return __linksLiveData(RoomSQLiteQuery.copyFrom(new SimpleSQLiteQuery(
+        "SELECT * FROM link_table WHERE mTitle LIKE ? AND mCategory LIKE ? ORDER BY mTitle ASC", new Object[]{title, category})));
   }
 
   @Override
   public LiveData<List<Link>> getFavouriteByDate(final String title, final boolean star) {
-    final String _sql = "SELECT * FROM link_table WHERE mTitle LIKE ? AND mStar = ? ORDER BY mDate DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex = 2;
-    final int _tmp;
-    _tmp = star ? 1 : 0;
-    _statement.bindLong(_argIndex, _tmp);
-    return __linksLiveData(_statement);
+    return __linksLiveData(RoomSQLiteQuery.copyFrom(new SimpleSQLiteQuery(
+        "SELECT * FROM link_table WHERE mTitle LIKE ? AND mStar = ? ORDER BY mDate DESC", new Object[]{title, star})));
   }
 
   @Override
   public LiveData<List<Link>> getFavouriteByTitle(final String title, final boolean star) {
-    final String _sql = "SELECT * FROM link_table WHERE mTitle LIKE ? AND mStar = ? ORDER BY mTitle ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
-    int _argIndex = 1;
-    if (title == null) {
-      _statement.bindNull(_argIndex);
-    } else {
-      _statement.bindString(_argIndex, title);
-    }
-    _argIndex = 2;
-    final int _tmp;
-    _tmp = star ? 1 : 0;
-    _statement.bindLong(_argIndex, _tmp);
-    return __linksLiveData(_statement);
+    return __linksLiveData(RoomSQLiteQuery.copyFrom(new SimpleSQLiteQuery(
+        "SELECT * FROM link_table WHERE mTitle LIKE ? AND mStar = ? ORDER BY mTitle ASC", new Object[]{title, star})));
   }
 
   @Override
@@ -527,6 +290,39 @@ public final class LinkDao_Impl implements LinkDao {
     } finally {
       _cursor.close();
       _statement.release();
+    }
+  }
+
+  private SharedSQLiteStatement __statement(final String sql) {
+    return new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        return sql;
+      }
+    };
+  }
+
+  private void __inTransaction(final Runnable body) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      body.run();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /** Binds args in order (a boolean as 1 or 0) and runs the statement in a transaction. */
+  private void __execute(final SharedSQLiteStatement shared, final Object... args) {
+    final SupportSQLiteStatement _stmt = shared.acquire();
+    SimpleSQLiteQuery.bind(_stmt, args);
+    try {
+      __inTransaction(() -> {
+        _stmt.executeUpdateDelete();
+      });
+    } finally {
+      shared.release(_stmt);
     }
   }
 
