@@ -41,8 +41,8 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
         // clears the static open flag.
         deleteCategoryDialogBuilder.setCancelable(false);
         deleteCategoryDialog = deleteCategoryDialogBuilder.create();
-        deleteCategoryCancel = (RelativeLayout) deleteCategoryDialogView.findViewById(R.id.delete_category_cancel);
-        deleteCategoryDelete = (RelativeLayout) deleteCategoryDialogView.findViewById(R.id.delete_category_delete);
+        deleteCategoryCancel = deleteCategoryDialogView.findViewById(R.id.delete_category_cancel);
+        deleteCategoryDelete = deleteCategoryDialogView.findViewById(R.id.delete_category_delete);
         // Picks up the row and open state from before recreation, and reopens the dialog if it was
         // showing.
         mCurDeletePosition = CategoryActivity.categoryDialogCurrentDeletePosition;
@@ -134,8 +134,8 @@ public class CategoryRecyclerViewAdapter extends RecyclerView.Adapter<CategoryRe
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            mCategory = (TextView) itemView.findViewById(R.id.category_recyclerview_label);
-            mRemoveCategory = (RelativeLayout) itemView.findViewById(R.id.category_recyclerview_remove);
+            mCategory = itemView.findViewById(R.id.category_recyclerview_label);
+            mRemoveCategory = itemView.findViewById(R.id.category_recyclerview_remove);
         }
     }
 }

@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity{
         /*Banner facebook*/
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         adContainer.addView(adView);
         // Request an ad
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity{
             address = Utils.cleanAddress(address);
             shareIntent.putExtra(Intent.EXTRA_TEXT, address);
             shareIntent.setType("text/plain");
-            startActivity(Intent.createChooser(shareIntent, (CharSequence) null));
+            startActivity(Intent.createChooser(shareIntent, null));
         }
         return true;
     }
@@ -883,7 +883,7 @@ public class MainActivity extends AppCompatActivity{
         address = Utils.cleanAddress(address);
         shareIntent.putExtra(Intent.EXTRA_TEXT, address);
         shareIntent.setType("text/plain");
-        Intent share = Intent.createChooser(shareIntent, (CharSequence) null);
+        Intent share = Intent.createChooser(shareIntent, null);
         prevClickTime = currentTime;
         startActivity(share);
     }

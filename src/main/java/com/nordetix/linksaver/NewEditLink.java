@@ -76,7 +76,7 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
         adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);
@@ -114,7 +114,7 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
 
 
         // Spinner
-        mSpinner = (Spinner)findViewById(R.id.new_edit_spinner);
+        mSpinner = findViewById(R.id.new_edit_spinner);
         if (mSpinner != null)
         {
             // The listener is set before the adapter, so the first selection after setAdapter
@@ -145,7 +145,7 @@ public class NewEditLink extends AppCompatActivity implements AdapterView.OnItem
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // This runs unconditionally, so the layout must provide new_edit_spinner.
         mSpinner.setAdapter(dataAdapter);
-        mSpinnerValue = (TextView)findViewById(R.id.new_edit_spinner_value);
+        mSpinnerValue = findViewById(R.id.new_edit_spinner_value);
 
         // Set the EditTexts if the intent was triggered when user clicked on an existing link
         if (mTitle.equals(getString(R.string.edit_link)))
