@@ -120,8 +120,7 @@ public class CategoryActivity extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             mCategoryEditText.requestFocus();
             mCategoryEditText.setSelection(mCategoryEditText.getText().length());
-            // 1 equals InputMethodManager.SHOW_IMPLICIT.
-            imm.showSoftInput(mCategoryEditText, 1);
+            imm.showSoftInput(mCategoryEditText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

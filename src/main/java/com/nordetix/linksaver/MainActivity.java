@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity{
     public static final String EXTRA_TITLE = "com.nordetix.linksaver.extra.ACTIVITY_TITLE";
     public static final int CATEGORY_ACTIVITY_CODE = 1;
     public static final int NEW_EDIT_ACTIVITY_CODE = 2;
-    public static final int NEW_EDIT_ACTIVITY_CODE1 = 3;
+    public static final int EDIT_ACTIVITY_CODE = 3;
     public static final int SETTINGS_ACTIVITY_CODE = 4;
     public static RecyclerView mRecylerView;
     public static List<Link> mLinklist;
@@ -465,9 +465,8 @@ public class MainActivity extends AppCompatActivity{
             Toasty.success(getApplicationContext(), R.string.new_link_created, Toast.LENGTH_SHORT).show();
         }
 
-        // Request code 3 marks an edit, so the result updates LAST_CLICKED_ITEM instead of
-        // inserting.
-        if (requestCode == NEW_EDIT_ACTIVITY_CODE1 && resultCode == RESULT_OK) {
+        // An edit's result updates LAST_CLICKED_ITEM instead of inserting.
+        if (requestCode == EDIT_ACTIVITY_CODE && resultCode == RESULT_OK) {
             String title = data.getStringExtra("com.nordetix.linksaver.extra.MTITLE");
             String address = data.getStringExtra("com.nordetix.linksaver.extra.MADDRESS");
             String category = data.getStringExtra("com.nordetix.linksaver.extra.MCATEGORY");
@@ -524,7 +523,7 @@ public class MainActivity extends AppCompatActivity{
         } else if (item.getTitle().equals(getString(R.string.edit)) && LAST_CLICKED_ITEM != -1) {
             Intent intent = new Intent(this, NewEditLink.class);
             intent.putExtra(EXTRA_TITLE, getString(R.string.edit_link));
-            startActivityForResult(intent, NEW_EDIT_ACTIVITY_CODE1);
+            startActivityForResult(intent, EDIT_ACTIVITY_CODE);
         } else if (item.getTitle().equals(getString(R.string.copy)) && LAST_CLICKED_ITEM != -1) {
             ClipboardManager clipboard = (ClipboardManager)
                     getSystemService(Context.CLIPBOARD_SERVICE);

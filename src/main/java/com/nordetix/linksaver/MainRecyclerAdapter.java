@@ -322,7 +322,7 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
                     if (MainActivity.mRemoveFromList.isEmpty()) {
                         Intent intent = new Intent(v.getContext(), NewEditLink.class);
                         intent.putExtra("com.nordetix.linksaver.extra.ACTIVITY_TITLE", mContext.getString(R.string.edit_link));
-                        ((Activity) v.getContext()).startActivityForResult(intent, 3);
+                        ((Activity) v.getContext()).startActivityForResult(intent, MainActivity.EDIT_ACTIVITY_CODE);
                     } else {
                         // Selection keeps three things in step: the position list, the stored
                         // delete list keyed by link id, and the link's isSelected flag.
