@@ -9,18 +9,18 @@ import java.util.List;
 public interface LinkDao {
 
     /**
-     * The sort order is passed in as a string, next to the category filter.
+     * The title pattern comes first, then the category pattern.
      */
-    LiveData<List<Link>> getAllByDate(String category, String order);
+    LiveData<List<Link>> getAllByDate(String title, String category);
 
-    LiveData<List<Link>> getAllByTitle(String category, String order);
+    LiveData<List<Link>> getAllByTitle(String title, String category);
 
     /**
-     * star selects which links are returned as favourites within the category.
+     * star selects which links are returned as favourites among those whose title matches.
      */
-    LiveData<List<Link>> getFavouriteByDate(String category, boolean star);
+    LiveData<List<Link>> getFavouriteByDate(String title, boolean star);
 
-    LiveData<List<Link>> getFavouriteByTitle(String category, boolean star);
+    LiveData<List<Link>> getFavouriteByTitle(String title, boolean star);
 
     void insert(Link link);
 

@@ -23,24 +23,24 @@ public class LinkRepository {
     LinkRepository(Application application){
         LinkRoomDatabase db = LinkRoomDatabase.getDatabase(application);
         mLinkDao = db.linkDao();
-        // Only the category list is fetched once and shared. The link lists take sort and category
+        // Only the category list is fetched once and shared. The link lists take title and category
         // arguments, so they are queried again on every call.
         mAllCategory = mLinkDao.getAllCategory();
     }
 
     /**
-     * Each call returns a new LiveData for this sort and category. Observe the one returned;
+     * Each call returns a new LiveData for this title and category. Observe the one returned;
      * observers of an earlier call keep following the old query.
      */
-    LiveData<List<Link>> getAllByTitle(String sort, String category){ return mLinkDao.getAllByTitle(sort, category);}
+    LiveData<List<Link>> getAllByTitle(String title, String category){ return mLinkDao.getAllByTitle(title, category);}
 
-    LiveData<List<Link>> getAllByDate(String sort, String category){ return mLinkDao.getAllByDate(sort, category);}
+    LiveData<List<Link>> getAllByDate(String title, String category){ return mLinkDao.getAllByDate(title, category);}
 
     /**
      * The true argument limits the result to starred links.
      */
-    LiveData<List<Link>> getFavouriteByTitle(String sort){ return mLinkDao.getFavouriteByTitle(sort, true);}
-    LiveData<List<Link>> getFavouriteByDate(String sort){ return mLinkDao.getFavouriteByDate(sort, true);}
+    LiveData<List<Link>> getFavouriteByTitle(String title){ return mLinkDao.getFavouriteByTitle(title, true);}
+    LiveData<List<Link>> getFavouriteByDate(String title){ return mLinkDao.getFavouriteByDate(title, true);}
 
     LiveData<List<LinkCategory>> getAllCategory() { return mAllCategory; }
 

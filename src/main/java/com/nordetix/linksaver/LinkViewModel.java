@@ -28,10 +28,10 @@ public class LinkViewModel extends AndroidViewModel {
         mAllCategory = mRepository.getAllCategory();
     }
 
-    LiveData<List<Link>> getAllByTitle(String sort, String category) { return mRepository.getAllByTitle(sort, category); }
-    LiveData<List<Link>> getAllByDate(String sort, String category) { return mRepository.getAllByDate(sort, category); }
-    LiveData<List<Link>> getFavouriteByTitle(String sort) { return mRepository.getFavouriteByTitle(sort); }
-    LiveData<List<Link>> getFavouriteByDate(String sort) { return mRepository.getFavouriteByDate(sort); }
+    LiveData<List<Link>> getAllByTitle(String title, String category) { return mRepository.getAllByTitle(title, category); }
+    LiveData<List<Link>> getAllByDate(String title, String category) { return mRepository.getAllByDate(title, category); }
+    LiveData<List<Link>> getFavouriteByTitle(String title) { return mRepository.getFavouriteByTitle(title); }
+    LiveData<List<Link>> getFavouriteByDate(String title) { return mRepository.getFavouriteByDate(title); }
 
     /**
      * All writes return before the database changes. The new link's id is not reported back, and
