@@ -526,7 +526,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Closes the Room instance before its file is overwritten. The restart that follows reopens
-     * it. A null stream copies nothing, and copy errors are logged and passed on.
+     * it. A null stream copies nothing, and copy errors are passed on to restoreBackGround, which
+     * logs them.
      */
     private void restoreDatabase(InputStream newDB) throws IOException {
         // Close the database
@@ -536,12 +537,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         File currentDB = getDatabasePath(DATABASE_NAME);
         if (newDB != null) {
-            try {
-                Utils.copyFile((FileInputStream) newDB, new FileOutputStream(currentDB));
-            } catch (IOException e) {
-                e.printStackTrace();
-                throw e;
-            }
+            Utils.copyFile((FileInputStream) newDB, new FileOutputStream(currentDB));
         }
     }
 
